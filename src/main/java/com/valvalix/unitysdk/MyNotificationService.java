@@ -44,12 +44,12 @@ public class MyNotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * On API 21 and up this picks the coloured drawable, below that the white one. Both are looked
+     * On API 21 and up this picks the white drawable, below that the coloured one. Both are looked
      * up by name.
      */
     private int _getNotificationIcon() {
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        return useWhiteIcon ? ResourceUtil.getResourceId(this, "app_icon_custom_coloured", "drawable") : ResourceUtil.getResourceId(this, "app_icon_custom_white", "drawable");
+        return useWhiteIcon ? ResourceUtil.getResourceId(this, "app_icon_custom_white", "drawable") : ResourceUtil.getResourceId(this, "app_icon_custom_coloured", "drawable");
     }
 
     public static class NotificationID {
