@@ -22,12 +22,11 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static <T extends Activity> T assertStarted(ActivityController<T> controller) {
-        T activity = controller.setup().get();
+    private static void assertStarted(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertSame(activity, UnityPlayer.currentActivity);
-        return activity;
     }
 
     private static void assertMultiDexInstalled() {
