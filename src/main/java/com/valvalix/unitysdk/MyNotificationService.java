@@ -1,5 +1,6 @@
 package com.valvalix.unitysdk;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MyNotificationService extends FirebaseMessagingService {
 
     private static final String TAG = "FCM Service";
+    private static final String CHANNEL_ID = "default";
 
 
     @Override
@@ -29,7 +31,7 @@ public class MyNotificationService extends FirebaseMessagingService {
         // one.
         PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), NotificationID.getID(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setSmallIcon(_getNotificationIcon())
                 .setContentTitle(message.getData().get("title"))
                 .setContentText(message.getData().get("body"))
@@ -39,6 +41,10 @@ public class MyNotificationService extends FirebaseMessagingService {
                 .setContentIntent(pending);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(NotificationID.getID(), builder.build());
 
     }

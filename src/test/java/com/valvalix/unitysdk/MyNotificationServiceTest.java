@@ -34,8 +34,9 @@ public class MyNotificationServiceTest {
         service.onMessageReceived(message("First", "First body"));
         service.onMessageReceived(message("Second", "Second body"));
 
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
         Map<String, Notification> byTitle = new HashMap<>();
-        for (Notification n : shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications()) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
             byTitle.put(n.extras.getString(Notification.EXTRA_TITLE), n);
         }
         assertEquals(2, byTitle.size());
@@ -43,7 +44,8 @@ public class MyNotificationServiceTest {
             Notification n = byTitle.get(title);
             assertEquals(title + " body", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
             assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-            assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);
+            // From Android 8 the sound is the channel's.
+            assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, manager.getNotificationChannel(n.getChannelId()).getSound());
             assertEquals(R.drawable.app_icon_custom_white, n.getSmallIcon().getResId());
             assertEquals(MainActivityFCM.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         }
