@@ -128,10 +128,16 @@ public class CommonUtil {
     }
 
     public static void _CloseMessageBox() {
-        if (null != m_dlg) {
-            m_dlg.dismiss();
-            m_dlg = null;
-        }
+        // Queued behind the show, on the thread that sets m_dlg.
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != m_dlg) {
+                    m_dlg.dismiss();
+                    m_dlg = null;
+                }
+            }
+        });
     }
 
     /**
