@@ -29,7 +29,7 @@ public class MyNotificationService extends FirebaseMessagingService {
         // getID is called separately here and for notify, so request codes and notification IDs
         // never repeat within a process. Each message adds a new notification instead of replacing
         // one.
-        PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), NotificationID.getID(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), NotificationID.getID(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setSmallIcon(_getNotificationIcon())

@@ -48,6 +48,8 @@ public class MyNotificationServiceTest {
             assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, manager.getNotificationChannel(n.getChannelId()).getSound());
             assertEquals(R.drawable.app_icon_custom_white, n.getSmallIcon().getResId());
             assertEquals(MainActivityFCM.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            // Android 12 refuses a PendingIntent that states no mutability.
+            assertTrue(shadowOf(n.contentIntent).isImmutable());
         }
     }
 }
