@@ -73,7 +73,7 @@ public class CommonUtil {
      * The dialog must be built on the UI thread. It cannot be cancelled, so the only way to close
      * it is a button that reports back.
      */
-    public static void _ShowMessageBox(final String title, final String msg, final String ok, final String callbackMethod, final String callbackTag) {
+    public static void _ShowMessageBox(final String title, final String msg, final String ok, final String callbackObject, final String callbackMethod) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -85,9 +85,7 @@ public class CommonUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // UnitySendMessage takes the GameObject name, then the method name, so
-                        // callbackMethod names the object and callbackTag the method.
-                        UnityPlayer.UnitySendMessage(callbackMethod, callbackTag, String.valueOf(MESSAGE_BOX_OK));
+                        UnityPlayer.UnitySendMessage(callbackObject, callbackMethod, String.valueOf(MESSAGE_BOX_OK));
                     }
                 });
                 m_dlg = builder.create();
@@ -99,7 +97,7 @@ public class CommonUtil {
     /**
      * Same as the single-button box, but reports Yes as 2 and No as 3.
      */
-    public static void _ShowMessageBox(final String title, final String msg, final String yes, final String no, final String callbackMethod, final String callbackTag) {
+    public static void _ShowMessageBox(final String title, final String msg, final String yes, final String no, final String callbackObject, final String callbackMethod) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -111,14 +109,14 @@ public class CommonUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        UnityPlayer.UnitySendMessage(callbackMethod, callbackTag, String.valueOf(MESSAGE_BOX_YES));
+                        UnityPlayer.UnitySendMessage(callbackObject, callbackMethod, String.valueOf(MESSAGE_BOX_YES));
                     }
                 });
                 builder.setNegativeButton(no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        UnityPlayer.UnitySendMessage(callbackMethod, callbackTag, String.valueOf(MESSAGE_BOX_NO));
+                        UnityPlayer.UnitySendMessage(callbackObject, callbackMethod, String.valueOf(MESSAGE_BOX_NO));
                     }
                 });
                 m_dlg = builder.create();
