@@ -224,12 +224,10 @@ public class CommonUtil {
      */
     public static String _getMACAddress(String interfaceName) {
         try {
-            String interfaceChk = null;
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
-                interfaceChk = interfaceName;
-                if (interfaceChk != null) {
-                    if (!intf.getName().equalsIgnoreCase(interfaceChk)) continue;
+                if (interfaceName != null) {
+                    if (!intf.getName().equalsIgnoreCase(interfaceName)) continue;
                 }
                 byte[] mac = intf.getHardwareAddress();
                 if (mac == null) return "";
